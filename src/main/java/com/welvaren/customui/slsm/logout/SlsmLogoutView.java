@@ -1,0 +1,73 @@
+package com.welvaren.customui.slsm.logout;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.welvaren.base.plugin.base.init.resource.InitStarter;
+import com.welvaren.base.plugin.base.login.view.logout.base.BaseLogoutView;
+import com.welvaren.base.plugin.base.utils.SizeUtils;
+
+public class SlsmLogoutView extends BaseLogoutView {
+  private static int VIEW_LOGOUT_BG_WIDTH = 342;
+  private static final int VIEW_LOGOUT_BG_HEIGHT = 344;
+  private static int LAYOUT_CONTENT_ROOT_WIDTH = 334;
+  private static final int LAYOUT_CONTENT_ROOT_HEIGHT = 324;
+  private static int LAYOUT_CONTENT_WIDTH = 236;
+  private static final int LAYOUT_CONTENT_HEIGHT = 136;
+  private static int VIEW_BTN_LOGOUT_WIDTH = 248;
+  private static final int VIEW_BTN_LOGOUT_HEIGHT = 36;
+  private static final int ID_LAYOUT_CONTENT = 10401;
+  private static final String LOGOUT_BTN_LOGOUT = "logout_btn_logout.png";
+  private FrameLayout mParentLayout;
+  private RelativeLayout mContentRootLayout;
+
+  public SlsmLogoutView(Context pContext) {
+    super(pContext);
+  }
+
+  @Override
+  public ViewGroup createView(Context pContext, String imagePath) {
+    this.mParentLayout = new FrameLayout(pContext);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SizeUtils.dpToPx(pContext, VIEW_LOGOUT_BG_WIDTH), SizeUtils.dpToPx(pContext, 344.0F));
+    this.mParentLayout.setLayoutParams(params);
+    this.mContentRootLayout = new RelativeLayout(pContext);
+    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(SizeUtils.dpToPx(pContext, LAYOUT_CONTENT_ROOT_WIDTH), SizeUtils.dpToPx(pContext, 324.0F));
+    rootParams.addRule(10);
+    rootParams.addRule(14);
+    this.mParentLayout.addView(this.mContentRootLayout, rootParams);
+    this.mContentRootLayout.setBackground(InitStarter.getAssetDrawable("login_bg2.png"));
+    this.btnFrame = new FrameLayout(pContext);
+    // This id is the anchor that the logout button's BELOW rule refers to, so both must stay 10401
+    // and share the same RelativeLayout parent.
+    this.btnFrame.setId(10401);
+    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(SizeUtils.dpToPx(pContext, LAYOUT_CONTENT_WIDTH), SizeUtils.dpToPx(pContext, 136.0F));
+    // Rule 13 is CENTER_IN_PARENT. In the 324dp root, the 136dp frame's top lands at (324-136)/2 =
+    // 94dp.
+    frameParams.addRule(13);
+    this.mContentRootLayout.addView(this.btnFrame, frameParams);
+    Drawable bg = null;
+    // An empty path skips loading, so the default asset below is used.
+    if(!"".equals(imagePath)) {
+      bg = InitStarter.getDrawableFromPath(pContext, imagePath);
+    }
+
+    // Fall back to the default image when no custom one could be loaded
+    Drawable frameBg = bg == null ? InitStarter.getAssetDrawable("base_authlogout_img_default.png") : bg;
+
+    this.btnFrame.setBackgroundDrawable(frameBg);
+    this.btnLogout = new ImageView(pContext);
+    RelativeLayout.LayoutParams logoutParams = new RelativeLayout.LayoutParams(SizeUtils.dpToPx(pContext, VIEW_BTN_LOGOUT_WIDTH), SizeUtils.dpToPx(pContext, 36.0F));
+    logoutParams.addRule(14);
+    // Rule 3 is BELOW. With the 8dp margin, the button spans 238dp to 274dp, which still fits
+    // inside the 324dp root.
+    logoutParams.addRule(3, 10401);
+    logoutParams.topMargin = SizeUtils.dpToPx(pContext, 8.0F);
+    this.mContentRootLayout.addView(this.btnLogout, logoutParams);
+    this.btnLogout.setBackground(InitStarter.getAssetDrawable("logout_btn_logout.png"));
+    return this.mParentLayout;
+  }
+}
