@@ -38,7 +38,7 @@ import com.welvaren.base.plugin.base.login.ui.event.LoginEvents;
 import com.welvaren.base.plugin.base.login.ui.input.BaseInputBar;
 import com.welvaren.base.plugin.base.login.ui.input.PswInputBar;
 import com.welvaren.base.plugin.base.login.ui.input.UserInputBar;
-import com.welvaren.base.plugin.base.login.view.custom.base.BaseLoginView;
+import com.welvaren.base.plugin.base.login.view.delegate.base.BaseLoginView;
 import com.welvaren.base.plugin.base.thirdlogin.ThirdLoginConfigManager;
 import com.welvaren.base.plugin.base.utils.DpUtils;
 import com.welvaren.base.plugin.base.utils.UiUtils;
@@ -387,7 +387,7 @@ public class SlsmLoginView extends BaseLoginView{
         // can have only one parent, so they must be detached first or addView throws.
         clearViews();
 
-        parentLayout.setBackground(InitStarter.getBgDrawable("login_bg.png"));
+        parentLayout.setBackground(InitStarter.getDrawable("login_bg.png"));
         mFrameParams = new FrameLayout.LayoutParams(dpToPx(VIEW_LOGIN_BG_WIDTH), dpToPx(VIEW_LOGIN_BG_HEIGHT));
         parentLayout.setLayoutParams(mFrameParams);
         // A new content root is made on each switch; the old one was dropped by clearViews.

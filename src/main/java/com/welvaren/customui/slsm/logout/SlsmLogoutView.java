@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.welvaren.base.plugin.base.init.resource.InitStarter;
 import com.welvaren.base.plugin.base.login.view.logout.base.BaseLogoutView;
-import com.welvaren.base.plugin.base.utils.SizeUtils;
+import com.welvaren.base.plugin.base.utils.DpUtils;
 
 public class SlsmLogoutView extends BaseLogoutView {
   private static int VIEW_LOGOUT_BG_WIDTH = 342;
@@ -32,19 +32,19 @@ public class SlsmLogoutView extends BaseLogoutView {
   @Override
   public ViewGroup createView(Context pContext, String imagePath) {
     this.mParentLayout = new FrameLayout(pContext);
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SizeUtils.dpToPx(pContext, VIEW_LOGOUT_BG_WIDTH), SizeUtils.dpToPx(pContext, 344.0F));
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, VIEW_LOGOUT_BG_WIDTH), DpUtils.dpToPx(pContext, 344.0F));
     this.mParentLayout.setLayoutParams(params);
     this.mContentRootLayout = new RelativeLayout(pContext);
-    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(SizeUtils.dpToPx(pContext, LAYOUT_CONTENT_ROOT_WIDTH), SizeUtils.dpToPx(pContext, 324.0F));
+    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, LAYOUT_CONTENT_ROOT_WIDTH), DpUtils.dpToPx(pContext, 324.0F));
     rootParams.addRule(10);
     rootParams.addRule(14);
     this.mParentLayout.addView(this.mContentRootLayout, rootParams);
-    this.mContentRootLayout.setBackground(InitStarter.getAssetDrawable("login_bg2.png"));
+    this.mContentRootLayout.setBackground(InitStarter.getDrawable("login_bg2.png"));
     this.btnFrame = new FrameLayout(pContext);
     // This id is the anchor that the logout button's BELOW rule refers to, so both must stay 10401
     // and share the same RelativeLayout parent.
     this.btnFrame.setId(10401);
-    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(SizeUtils.dpToPx(pContext, LAYOUT_CONTENT_WIDTH), SizeUtils.dpToPx(pContext, 136.0F));
+    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, LAYOUT_CONTENT_WIDTH), DpUtils.dpToPx(pContext, 136.0F));
     // Rule 13 is CENTER_IN_PARENT. In the 324dp root, the 136dp frame's top lands at (324-136)/2 =
     // 94dp.
     frameParams.addRule(13);
@@ -56,18 +56,18 @@ public class SlsmLogoutView extends BaseLogoutView {
     }
 
     // Fall back to the default image when no custom one could be loaded
-    Drawable frameBg = bg == null ? InitStarter.getAssetDrawable("base_authlogout_img_default.png") : bg;
+    Drawable frameBg = bg == null ? InitStarter.getDrawable("base_authlogout_img_default.png") : bg;
 
     this.btnFrame.setBackgroundDrawable(frameBg);
     this.btnLogout = new ImageView(pContext);
-    RelativeLayout.LayoutParams logoutParams = new RelativeLayout.LayoutParams(SizeUtils.dpToPx(pContext, VIEW_BTN_LOGOUT_WIDTH), SizeUtils.dpToPx(pContext, 36.0F));
+    RelativeLayout.LayoutParams logoutParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, VIEW_BTN_LOGOUT_WIDTH), DpUtils.dpToPx(pContext, 36.0F));
     logoutParams.addRule(14);
     // Rule 3 is BELOW. With the 8dp margin, the button spans 238dp to 274dp, which still fits
     // inside the 324dp root.
     logoutParams.addRule(3, 10401);
-    logoutParams.topMargin = SizeUtils.dpToPx(pContext, 8.0F);
+    logoutParams.topMargin = DpUtils.dpToPx(pContext, 8.0F);
     this.mContentRootLayout.addView(this.btnLogout, logoutParams);
-    this.btnLogout.setBackground(InitStarter.getAssetDrawable("logout_btn_logout.png"));
+    this.btnLogout.setBackground(InitStarter.getDrawable("logout_btn_logout.png"));
     return this.mParentLayout;
   }
 }

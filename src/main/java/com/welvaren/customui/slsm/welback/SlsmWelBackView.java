@@ -20,13 +20,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvaren.base.plugin.base.config.ThirdLoginConfigManager;
+import com.welvaren.base.plugin.base.thirdlogin.ThirdLoginConfigManager;
 import com.welvaren.base.plugin.base.init.resource.InitMessageHelper;
 import com.welvaren.base.plugin.base.init.resource.InitStarter;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.ui.action.LoginUiActions;
 import com.welvaren.base.plugin.base.login.view.welback.common.BaseWelBackView;
-import com.welvaren.base.plugin.base.utils.DimenUtils;
+import com.welvaren.base.plugin.base.utils.DpUtils;
 import com.welvaren.base.plugin.base.utils.DrawableUtils;
 import com.welvaren.customui.slsm.SlsmLoginUiConfig;
 
@@ -437,7 +437,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 			// Until getView has run once, sCountryList is null, so the count falls back to the
 			// enabled third-party logins plus one for the always-present Email row. After that,
 			// the size of the list built in getView is used.
-			int showCount = ThirdLoginConfigManager.getInstance().getThirdLoginCount() + 1;
+			int showCount = ThirdLoginConfigManager.getInstance().getEnabledCount() + 1;
 			
 			if (sCountryList != null){
 				return sCountryList.size();
@@ -529,7 +529,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 			layoutItem = new RelativeLayout(cxt);
 			// Each row is 40dp high. With LAYOUT_BINDWAY_HEIGHT at 120dp, three rows show at once
 			// and any further rows scroll.
-			AbsListView.LayoutParams param = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(cxt, 40));
+			AbsListView.LayoutParams param = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DpUtils.dpToPx(cxt, 40));
 			layoutItem.setLayoutParams(param);
 			layoutItem.setOnClickListener(onClickListBindType);
 			// mLayoutItem always ends up pointing at the most recently created row.
@@ -540,18 +540,18 @@ public class SlsmWelBackView extends BaseWelBackView {
 			// unique within one row.
 			tvTextName.setId(1111111);
 			this.tvTextName = tvTextName;
-			paramsFrame = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(cxt, 64), LayoutParams.WRAP_CONTENT);
+			paramsFrame = new RelativeLayout.LayoutParams(DpUtils.dpToPx(cxt, 64), LayoutParams.WRAP_CONTENT);
 			paramsFrame.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			paramsFrame.addRule(RelativeLayout.CENTER_VERTICAL);
 			tvTextName.setLayoutParams(paramsFrame);
-			tvTextName.setTextSize(0, DimenUtils.dpToPx(cxt, 10));
+			tvTextName.setTextSize(0, DpUtils.dpToPx(cxt, 10));
 			tvTextName.setTextColor(Color.parseColor("#FF48230B"));
 			tvTextName.setGravity(Gravity.CENTER);
 			mLayoutItem.addView(tvTextName, paramsFrame);
 
 			ImageView iconName = new ImageView(cxt);
-			paramsFrame = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(cxt, 124), LayoutParams.MATCH_PARENT);
-			paramsFrame.leftMargin = DimenUtils.dpToPx(cxt, 8);
+			paramsFrame = new RelativeLayout.LayoutParams(DpUtils.dpToPx(cxt, 124), LayoutParams.MATCH_PARENT);
+			paramsFrame.leftMargin = DpUtils.dpToPx(cxt, 8);
 			paramsFrame.addRule(RelativeLayout.RIGHT_OF, tvTextName.getId()); 
 			iconName.setLayoutParams(paramsFrame);
 

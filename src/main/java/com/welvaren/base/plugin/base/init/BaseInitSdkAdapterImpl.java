@@ -15,8 +15,8 @@ import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.init.config.ConsentGuideConfig;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.base.plugin.base.init.helper.InitMessageHelper;
-import com.welvaren.base.plugin.base.init.helper.InitStarter;
+import com.welvaren.base.plugin.base.init.resource.InitMessageHelper;
+import com.welvaren.base.plugin.base.init.resource.InitStarter;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.login.setup.LoginInitializer;
 import com.welvaren.base.plugin.base.thirdlogin.ThirdLoginConfigManager;
@@ -85,6 +85,7 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
         PraiseGuideManager.init(activity);
         // 获取游戏的配置内容
         initGameConfig(activity);
+        getEmailConfig(activity);
         // 初始化 客服
         SdkManager.getInstance().initCustomerService(activity);
         DataExtensionInitializer.init();

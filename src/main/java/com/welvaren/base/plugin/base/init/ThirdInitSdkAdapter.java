@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.Region;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
-import com.welvaren.base.plugin.base.init.helper.InitMessageHelper;
+import com.welvaren.base.plugin.base.init.resource.InitMessageHelper;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.thirdlogin.ThirdLoginConfigManager;
 import com.welvaren.net.SsjjHaiWaiParams;

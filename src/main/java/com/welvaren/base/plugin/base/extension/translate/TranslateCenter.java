@@ -10,10 +10,10 @@ import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.ResultParser;
-import com.welvaren.utils.common.report.ErrorReporter;
+import com.welvaren.utils.base.apm.ApmReporter;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.error.HttpFailure;
 import com.welvaren.utils.http.core.model.HttpRequest;
 import com.welvaren.utils.http.core.model.HttpResponse;
 
@@ -140,7 +140,7 @@ public class TranslateCenter {
         if (!isJsonArr) {
             Ut.logBaseE("TranslateCenter", "json format error");
             notifyFailure("json format error", true, null, callback);
-            ErrorReporter.getInstance().report(106003, "json format error: " + content);
+            ApmReporter.getInstance().report(106003, "json format error: " + content);
             return;
         }
         // 构建请求参数
@@ -258,7 +258,7 @@ public class TranslateCenter {
             }
 
             @Override
-            public void onFailure(HttpError error) {
+            public void onFailure(HttpFailure error) {
                 Ut.logBaseE("TranslateCenter", "翻译服务端异常：" + error.getMessage());
                 notifyFailure("Translate server error: " + error.getMessage(), isBatch, request, callback);
             }
@@ -279,9 +279,9 @@ public class TranslateCenter {
         if (Ut.isStringEmpty(needTranslateContent)) {
             Ut.logBaseE("TranslateCenter", "翻译失败,需要翻译的语言内容为：" + needTranslateContent);
             if (isBatch) {
-                ErrorReporter.getInstance().report(106003, "translate failed, content is empty");
+                ApmReporter.getInstance().report(106003, "translate failed, content is empty");
             } else {
-                ErrorReporter.getInstance().report(106001, "translate failed, content is empty");
+                ApmReporter.getInstance().report(106001, "translate failed, content is empty");
             }
             return null;
         }
@@ -293,9 +293,9 @@ public class TranslateCenter {
             if (Ut.isStringEmpty(target)) {
                 Ut.logBaseE("TranslateCenter", "翻译失败，没有设置target语言 获取当前语言失败...");
                 if (isBatch) {
-                    ErrorReporter.getInstance().report(106003, "translate failed, target language is empty");
+                    ApmReporter.getInstance().report(106003, "translate failed, target language is empty");
                 } else {
-                    ErrorReporter.getInstance().report(106001, "translate failed, target language is empty");
+                    ApmReporter.getInstance().report(106001, "translate failed, target language is empty");
                 }
                 return null;
             }
@@ -373,9 +373,9 @@ public class TranslateCenter {
         // 上报翻译失败
         if (null != request) {
             if (isJsonBatch) {
-                ErrorReporter.getInstance().report(106003, message, request);
+                ApmReporter.getInstance().report(106003, message, request);
             } else {
-                ErrorReporter.getInstance().report(106001, message, request);
+                ApmReporter.getInstance().report(106001, message, request);
             }
         }
     }

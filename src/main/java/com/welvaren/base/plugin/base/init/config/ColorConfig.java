@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.init.config;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.Region;
-import com.welvaren.base.plugin.base.init.starter.InitStarter;
+import com.welvaren.base.plugin.base.init.resource.InitStarter;
 import com.welvaren.base.plugin.base.login.view.CustomConfigClassNames;
 import com.welvaren.utils.Ut;
 

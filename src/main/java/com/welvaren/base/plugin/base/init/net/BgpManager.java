@@ -8,7 +8,7 @@ import com.ssjj.common.bgp.ReserveHost;
 import com.ssjj.common.bgp.SsjjBgp;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.request.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class BgpManager {
 				}
 				
 				try {
-					result = HttpHelper.getInstance().execute(request).getBodyString();
+					result = HttpHelper.getInstance().execute(request).getBody();
 				} catch (Exception e) {
 					Ut.logBaseException(e);
 				}
