@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * translate功能类
@@ -154,10 +155,11 @@ public class TranslateCenter {
 
     // 判断是否是json数组
     private boolean isJsonArray(String jsonStr) {
-        // Any parse failure, including null input, counts as not an array.
+        // Any parse failure, including null input, counts as not an array. The whole text must be
+        // the array: org.json ignores what follows it, so "[ja] text" would pass.
         try {
-            new JSONArray(jsonStr);
-            return true;
+            JSONTokener tokener = new JSONTokener(jsonStr);
+            return tokener.nextValue() instanceof JSONArray && tokener.nextClean() == 0;
         } catch (Throwable e) {
             // ignore
         }
