@@ -115,7 +115,8 @@ public class HttpHelper {
         return sb.toString();
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    // reads the stream to its end as UTF-8 and closes it
+    public static String readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

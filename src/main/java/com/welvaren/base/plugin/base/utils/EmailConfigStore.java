@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welvaren.utils.Ut;
+import com.welvaren.utils.http.HttpHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -24,14 +24,7 @@ public class EmailConfigStore {
             return "";
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return HttpHelper.readAll(in);
         } catch (Exception e) {
             Ut.logBaseException(e);
             return "";
