@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Plays the user on the game's login screen: opens it, registers a new email account. Started by ExampleMain. */
+/** Plays the user on the game's screens: registers, logs out and in, comes back, plays as guest and binds the guest. Started by ExampleMain. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,10 +68,70 @@ public class ExampleGameRun {
         screenshot(root, "example-register.png");
 
         root.findViewById(10103).performClick();
+        await(game);
+
+        // The game's menu: log out, log in again with the account, come back, play as guest, bind the guest.
+        game.openLogout();
+        System.out.println("Logout screen:" + describe(root = dialogRoot()));
+        last(root, ImageView.class).performClick();
+        await(game);
+        game.openLogin();
+        inputs = all(root = dialogRoot(), EditText.class);
+        inputs.get(0).setText(email);
+        inputs.get(1).setText("secret123");
+        root.findViewById(10103).performClick();
+        await(game);
+        game.openLogin();
+        System.out.println("Welcome back screen:" + describe(root = dialogRoot()));
+        screenshot(root, "example-welback.png");
+        last(root, ImageView.class).performClick();
+        await(game);
+        game.openLogout();
+        last(dialogRoot(), ImageView.class).performClick();
+        await(game);
+        game.openLogin();
+        last(dialogRoot(), ImageView.class).performClick();
+        System.out.println("Guest button pressed");
+        await(game);
+        game.openBind();
+        System.out.println("Bind screen:" + describe(root = dialogRoot()));
+        ((ViewGroup) root.findViewById(10207)).getChildAt(0).performClick();
+        idle();
+        String bindEmail = "guest" + System.currentTimeMillis() + "@example.com";
+        inputs = all(root = dialogRoot(), EditText.class);
+        inputs.get(0).setText(bindEmail);
+        inputs.get(1).setText("secret123");
+        System.out.println("Bind by email, typed " + bindEmail + ":" + describe(root));
+        root.findViewById(10103).performClick();
+        await(game);
+    }
+
+    private static void await(GameActivity game) throws InterruptedException {
+        game.answer = null;
         for (int i = 0; i < 150 && game.answer == null; i++) {
             idle();
         }
         assertNotNull("no answer from the SDK", game.answer);
+    }
+
+    private static View dialogRoot() throws InterruptedException {
+        idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (View v : views(root)) {
+            if (type.isInstance(v) && v.isShown()) {
+                out.add(type.cast(v));
+            }
+        }
+        return out;
+    }
+
+    private static <T extends View> T last(View root, Class<T> type) {
+        List<T> shown = all(root, type);
+        return shown.get(shown.size() - 1);
     }
 
     private static void idle() throws InterruptedException {

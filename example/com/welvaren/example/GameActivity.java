@@ -28,15 +28,31 @@ public class GameActivity extends Activity {
         sdk.applicationInit(this, params);
         sdk.init(this, params);
 
-        BaseLoginAdapterImpl.getInstance().login(this, new SsjjHaiWaiListener() {
-            @Override
-            public void onCallback(int code, String msg, SsjjHaiWaiParams p) {
-                answer = "code=" + code + " msg=" + msg
-                        + " uid=" + (p == null ? null : p.getStringParam("uid"))
-                        + " userName=" + (p == null ? null : p.getStringParam("userName"));
-                System.out.println("SDK answer: " + answer);
-            }
-        });
+        openLogin();
+    }
+
+    /** Prints each answer the SDK gives the game. */
+    private final SsjjHaiWaiListener printer = new SsjjHaiWaiListener() {
+        @Override
+        public void onCallback(int code, String msg, SsjjHaiWaiParams p) {
+            answer = "code=" + code + " msg=" + msg
+                    + " uid=" + (p == null ? null : p.getStringParam("uid"))
+                    + " userName=" + (p == null ? null : p.getStringParam("userName"));
+            System.out.println("SDK answer: " + answer);
+        }
+    };
+
+    /** The game's menu: log in, log out, bind the guest account. */
+    public void openLogin() {
+        BaseLoginAdapterImpl.getInstance().login(this, printer);
+    }
+
+    public void openLogout() {
+        BaseLoginAdapterImpl.getInstance().logout(this, printer);
+    }
+
+    public void openBind() {
+        BaseLoginAdapterImpl.getInstance().showBindView(this, printer);
     }
 
     @Override
