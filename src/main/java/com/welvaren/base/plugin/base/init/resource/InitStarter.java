@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 import com.welvaren.utils.Ut;
+import com.welvaren.utils.http.HttpHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -32,13 +32,7 @@ public class InitStarter {
      */
     public static JSONObject loadConfigJson(Context context) {
         try (InputStream in = context.getAssets().open(UI_CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8"));
+            return new JSONObject(HttpHelper.readAll(in));
         } catch (Exception e) {
             Ut.logBaseI(TAG, "no ui config: " + e.getMessage());
             return null;
