@@ -374,11 +374,10 @@ public class BaseLoginAdapterImpl implements OnViewListener {
         show(view.parentLayout);
     }
 
-    // One dialog at a time: a FrameLayout holding the screen on a transparent window.
+    // One dialog at a time: a FrameLayout holding the screen on a transparent window. The next
+    // screen dismisses it; only the back key cancels it, and that answers the game "cancel".
     private void show(View content) {
-        if (mDialog != null) {
-            mDialog.cancel();
-        }
+        dismiss();
         FrameLayout box = new FrameLayout(mActivity);
         box.addView(content);
         mDialog = new Dialog(mActivity);
@@ -386,6 +385,7 @@ public class BaseLoginAdapterImpl implements OnViewListener {
         mDialog.setContentView(box);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(d -> answer(1, "cancel", null));
         mDialog.show();
     }
 

@@ -44,8 +44,10 @@ public class LoginFlowTest {
     private BaseLoginAdapterImpl sdk;
     private Integer code;
     private SsjjHaiWaiParams answer;
+    private String msg;
     private final SsjjHaiWaiListener game = (c, m, p) -> {
         code = c;
+        msg = m;
         answer = p;
     };
 
@@ -113,6 +115,18 @@ public class LoginFlowTest {
         assertFalse(welBack.isShowing());
         assertTrue(shown(10103));
         assertNull(code);
+    }
+
+    @Test // back on the login screen closes it and answers the game code 1 "cancel"
+    public void backCancels() {
+        open();
+        assertTrue(shown(10103));
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.onBackPressed();
+        await();
+        assertFalse(login.isShowing());
+        assertEquals(1, (int) code);
+        assertEquals("cancel", msg);
     }
 
     @Test // bind a guest by email: temp-bind view, email row, bind-register screen; same uid now named by the email
