@@ -2,6 +2,7 @@ package com.welvaren.customui.slsm.logout;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -35,9 +36,8 @@ public class SlsmLogoutView extends BaseLogoutView {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, VIEW_LOGOUT_BG_WIDTH), DpUtils.dpToPx(pContext, 344.0F));
     this.mParentLayout.setLayoutParams(params);
     this.mContentRootLayout = new RelativeLayout(pContext);
-    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, LAYOUT_CONTENT_ROOT_WIDTH), DpUtils.dpToPx(pContext, 324.0F));
-    rootParams.addRule(10);
-    rootParams.addRule(14);
+    FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(DpUtils.dpToPx(pContext, LAYOUT_CONTENT_ROOT_WIDTH), DpUtils.dpToPx(pContext, 324.0F));
+    rootParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     this.mParentLayout.addView(this.mContentRootLayout, rootParams);
     this.mContentRootLayout.setBackground(InitStarter.getDrawable("login_bg2.png"));
     this.btnFrame = new FrameLayout(pContext);

@@ -281,8 +281,6 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
                 int versionCompare = configStore.compareVersion(tempVersion, configStore.getValue(context, "config_version"));
 
                 if (versionCompare > 0) {
-                    // 保存网络缓存版本号
-                    configStore.putValue(context, "config_version", tempVersion);
                     UrlStreamFetcher globalStreamFetcher = new UrlStreamFetcher();
                     UrlStreamFetcher mailStreamFetcher = new UrlStreamFetcher();
                     InputStream globalData = globalStreamFetcher.fetch(ServerUrls.sEmailConfigGlobalUrl);
@@ -292,14 +290,18 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
                     System.out.println("globalJson" + globalJson);
                     System.out.println("emailJson" + emailJson);
 
-                    // 保存网络缓存
-                    configStore.putValue(context, "config_global", globalJson);
-                    configStore.putValue(context, "config_mailinfo", emailJson);
+                    // 保存网络缓存; the version only once both configs arrived, so a failed download is fetched again
+                    if (!Ut.isStringEmpty(globalJson) && !Ut.isStringEmpty(emailJson)) {
+                        configStore.putValue(context, "config_global", globalJson);
+                        configStore.putValue(context, "config_mailinfo", emailJson);
+                        configStore.putValue(context, "config_version", tempVersion);
+                    }
                 } else {
                     System.out.println("没有更新");
-                    // The stored version is replaced by the fetched one, which is empty when the
-                    // fetch or parse failed.
-                    configStore.putValue(context, "config_version", tempVersion);
+                    // The stored version is replaced by the fetched one, unless the fetch or parse failed.
+                    if (!Ut.isStringEmpty(tempVersion)) {
+                        configStore.putValue(context, "config_version", tempVersion);
+                    }
                 }
             }
         });

@@ -56,15 +56,15 @@ public class StartupTest {
         assertEquals("1001", last(TestEnv.server(), "/service/config/game").get("client_id"));
     }
 
-    // getEmailConfig: a newer server version stores both configs; an equal version fetches nothing
+    // getEmailConfig: a newer server version stores both configs; an equal version fetches nothing;
+    // a failed download stores nothing
     @Test
     public void emailConfigFetchedOnlyWhenNewer() throws Exception {
         StubServer s = TestEnv.server();
         SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("email_config", 0);
         p.edit().clear().putString("config_version", "1.9").commit();
         TestEnv.startSdk();
-        TestEnv.waitFor(() -> !p.getString("config_mailinfo", "").isEmpty());
-        assertEquals("2", p.getString("config_version", ""));
+        TestEnv.waitFor(() -> "2".equals(p.getString("config_version", "")));
         assertTrue(p.getString("config_global", "").contains("gmail.com"));
         assertTrue(p.getString("config_mailinfo", "").contains("Yahoo Mail"));
         int n = s.requests("/mail/config_global").size();
@@ -73,6 +73,20 @@ public class StartupTest {
         TestEnv.waitFor(() -> "2".equals(p.getString("config_version", "")));
         Thread.sleep(300);
         assertEquals(n, s.requests("/mail/config_global").size());
+        // a newer version whose global config fails to download keeps the old version and configs
+        String global = ServerUrls.sEmailConfigGlobalUrl;
+        p.edit().putString("config_version", "1.9").commit();
+        int mails = s.requests("/mail/config_mail").size();
+        try {
+            ServerUrls.sEmailConfigGlobalUrl = s.getSite() + "mail/missing";
+            BaseInitSdkAdapterImpl.getEmailConfig(RuntimeEnvironment.getApplication());
+            TestEnv.waitFor(() -> s.requests("/mail/config_mail").size() > mails);
+            Thread.sleep(300);
+        } finally {
+            ServerUrls.sEmailConfigGlobalUrl = global;
+        }
+        assertEquals("1.9", p.getString("config_version", ""));
+        assertTrue(p.getString("config_global", "").contains("gmail.com"));
     }
 
     // ColorConfig.init: department+region section wins; a region the department lacks uses the department
