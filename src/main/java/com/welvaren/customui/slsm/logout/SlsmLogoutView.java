@@ -33,21 +33,20 @@ public class SlsmLogoutView extends BaseLogoutView {
   @Override
   public ViewGroup createView(Context pContext, String imagePath) {
     this.mParentLayout = new FrameLayout(pContext);
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, VIEW_LOGOUT_BG_WIDTH), DpUtils.dpToPx(pContext, 344.0F));
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, VIEW_LOGOUT_BG_WIDTH), DpUtils.dpToPx(pContext, VIEW_LOGOUT_BG_HEIGHT));
     this.mParentLayout.setLayoutParams(params);
     this.mContentRootLayout = new RelativeLayout(pContext);
-    FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(DpUtils.dpToPx(pContext, LAYOUT_CONTENT_ROOT_WIDTH), DpUtils.dpToPx(pContext, 324.0F));
+    FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(DpUtils.dpToPx(pContext, LAYOUT_CONTENT_ROOT_WIDTH), DpUtils.dpToPx(pContext, LAYOUT_CONTENT_ROOT_HEIGHT));
     rootParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     this.mParentLayout.addView(this.mContentRootLayout, rootParams);
     this.mContentRootLayout.setBackground(InitStarter.getDrawable("login_bg2.png"));
     this.btnFrame = new FrameLayout(pContext);
-    // This id is the anchor that the logout button's BELOW rule refers to, so both must stay 10401
-    // and share the same RelativeLayout parent.
-    this.btnFrame.setId(10401);
-    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, LAYOUT_CONTENT_WIDTH), DpUtils.dpToPx(pContext, 136.0F));
-    // Rule 13 is CENTER_IN_PARENT. In the 324dp root, the 136dp frame's top lands at (324-136)/2 =
-    // 94dp.
-    frameParams.addRule(13);
+    // This id is the anchor that the logout button's BELOW rule refers to, so both must share the
+    // same RelativeLayout parent.
+    this.btnFrame.setId(ID_LAYOUT_CONTENT);
+    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, LAYOUT_CONTENT_WIDTH), DpUtils.dpToPx(pContext, LAYOUT_CONTENT_HEIGHT));
+    // In the 324dp root, the 136dp frame's top lands at (324-136)/2 = 94dp.
+    frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.mContentRootLayout.addView(this.btnFrame, frameParams);
     Drawable bg = null;
     // An empty path skips loading, so the default asset below is used.
@@ -56,18 +55,15 @@ public class SlsmLogoutView extends BaseLogoutView {
     }
 
     // Fall back to the default image when no custom one could be loaded
-    Drawable frameBg = bg == null ? InitStarter.getDrawable("base_authlogout_img_default.png") : bg;
-
-    this.btnFrame.setBackgroundDrawable(frameBg);
+    this.btnFrame.setBackgroundDrawable(bg == null ? InitStarter.getDrawable("base_authlogout_img_default.png") : bg);
     this.btnLogout = new ImageView(pContext);
-    RelativeLayout.LayoutParams logoutParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, VIEW_BTN_LOGOUT_WIDTH), DpUtils.dpToPx(pContext, 36.0F));
-    logoutParams.addRule(14);
-    // Rule 3 is BELOW. With the 8dp margin, the button spans 238dp to 274dp, which still fits
-    // inside the 324dp root.
-    logoutParams.addRule(3, 10401);
+    RelativeLayout.LayoutParams logoutParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(pContext, VIEW_BTN_LOGOUT_WIDTH), DpUtils.dpToPx(pContext, VIEW_BTN_LOGOUT_HEIGHT));
+    logoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    // With the 8dp margin, the button spans 238dp to 274dp, which still fits inside the 324dp root.
+    logoutParams.addRule(RelativeLayout.BELOW, ID_LAYOUT_CONTENT);
     logoutParams.topMargin = DpUtils.dpToPx(pContext, 8.0F);
     this.mContentRootLayout.addView(this.btnLogout, logoutParams);
-    this.btnLogout.setBackground(InitStarter.getDrawable("logout_btn_logout.png"));
+    this.btnLogout.setBackground(InitStarter.getDrawable(LOGOUT_BTN_LOGOUT));
     return this.mParentLayout;
   }
 }
