@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 	private final static String TYPE_BIND_APPLE = "apple";
 	private final static String TYPE_BIND_VK = "vk";
 	private final static String TYPE_BIND_HW = "hw";
-	private static ArrayList<String> sCountryList;
+	private static ArrayList<String> sBindIconList;
 	private static ArrayList<String> sBindNameList;
 	private final static int ID_LAYOUT_CONTENT = 10201;
 	private final static int ID_IV_AVATAR = 10202;
@@ -113,9 +114,8 @@ public class SlsmWelBackView extends BaseWelBackView {
 		mTvWelback.setId(ID_TV_WELBACK);
 		mTvWelback.setText(InitMessageHelper.getMessage("歡迎回來"));
 		mTvWelback.setTextColor(Color.parseColor("#FF48230B"));
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dpToPx result is applied as pixels without
-		// being scaled a second time.
-		mTvWelback.setTextSize(0,dpToPx(8));
+		// The dpToPx result is applied as pixels without being scaled a second time.
+		mTvWelback.setTextSize(TypedValue.COMPLEX_UNIT_PX,dpToPx(8));
 		
 		//第二排：用户名+切换
 		mTvUserName = new TextView(context);
@@ -123,7 +123,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 		mTvUserName.setSingleLine();
 		mTvUserName.setEllipsize(TextUtils.TruncateAt.END);
 		mTvUserName.setTextColor(Color.parseColor("#FF48230B"));
-		mTvUserName.setTextSize(0,dpToPx(10));
+		mTvUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX,dpToPx(10));
 		
 		//分隔线
 		mDivider = new View(context);
@@ -134,7 +134,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 		mTvHint.setId(ID_TV_HINT);
 		mTvHint.setText(InitMessageHelper.getMessage("綁定帳號可以保護您的遊戲數據不會丟失"));
 		mTvHint.setTextColor(Color.parseColor("#FF2F514C"));
-		mTvHint.setTextSize(0,dpToPx(10));
+		mTvHint.setTextSize(TypedValue.COMPLEX_UNIT_PX,dpToPx(10));
 		
 		mIvSwitch = new ImageView(context);
 		mIvSwitch.setImageDrawable(InitStarter.getDrawable(WELBACK_BTN_SWITCH));
@@ -143,12 +143,11 @@ public class SlsmWelBackView extends BaseWelBackView {
 		mListBindType = new ListView(context);
 		// setVerticalScrollbarThumbDrawable exists only from API 29, so older devices keep the
 		// default thumb.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			mListBindType.setVerticalScrollbarThumbDrawable(DrawableUtils.createGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, "#FFE3A7", "#291D1B", 20));
 		}
 		mListBindType.setId(ID_LV_BIND_WAY);
-		UserAdapter adapter = new UserAdapter();
-		mListBindType.setAdapter(adapter);
+		mListBindType.setAdapter(new BindTypeAdapter());
 		mListBindType.setDivider(new ColorDrawable(0x00000000));//颜色为无色
 		// A transparent cache color hint stops the list from painting an opaque fill behind its
 		// rows while scrolling over the background image.
@@ -204,7 +203,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 		
 		mRelativeParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
 		mRelativeParams.addRule(RelativeLayout.BELOW,ID_TV_USERNAME);
-		mRelativeParams.topMargin = dpToPx(6);;
+		mRelativeParams.topMargin = dpToPx(6);
 		mContentRootLayout.addView(mDivider,mRelativeParams);
 		
 		mRelativeParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -260,7 +259,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 		
 		mRelativeParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
 		mRelativeParams.addRule(RelativeLayout.BELOW,ID_TV_USERNAME);
-		mRelativeParams.topMargin = dpToPx(6);;
+		mRelativeParams.topMargin = dpToPx(6);
 		mContentRootLayout.addView(mDivider,mRelativeParams);
 		
 		mRelativeParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -318,7 +317,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(VIEW_USER_NAME_WIDTH),LayoutParams.WRAP_CONTENT);
 		mRelativeParams.addRule(RelativeLayout.ALIGN_BOTTOM,ID_IV_AVATAR);
 		mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT,ID_TV_WELBACK);
-		mRelativeParams.bottomMargin = dpToPx(10);;
+		mRelativeParams.bottomMargin = dpToPx(10);
 		mContentRootLayout.addView(mTvUserName,mRelativeParams);
 		
 		mTvUserName.setText(BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
@@ -397,7 +396,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 				// "binding_without_4399.png" contains "4399" and leads to email login, and
 				// "hw_binding.png" contains "hw" and leads to Huawei login. The "huawei" config
 				// key used in getView plays no part in this match.
-				String name = listItem.tvName.getTag().toString();
+				String name = listItem.ivIcon.getTag().toString();
 				if (name.contains(TYPE_BIND_EMAIL)) {//邮箱登录
 					if (mViewListener != null) {
 						mViewListener.onClick(LoginUiActions.getWelBackPage(), LoginUiActions.getEmailLoginAction(), false, null);
@@ -430,19 +429,17 @@ public class SlsmWelBackView extends BaseWelBackView {
 		}
 	};
 	
-	private class UserAdapter extends BaseAdapter {
+	private class BindTypeAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			// Until getView has run once, sCountryList is null, so the count falls back to the
+			// Until getView has run once, sBindIconList is null, so the count falls back to the
 			// enabled third-party logins plus one for the always-present Email row. After that,
 			// the size of the list built in getView is used.
-			int showCount = ThirdLoginConfigManager.getInstance().getEnabledCount() + 1;
-			
-			if (sCountryList != null){
-				return sCountryList.size();
+			if (sBindIconList != null){
+				return sBindIconList.size();
 			}
-			return showCount;
+			return ThirdLoginConfigManager.getInstance().getEnabledCount() + 1;
 		}
 
 		@Override
@@ -470,48 +467,48 @@ public class SlsmWelBackView extends BaseWelBackView {
 			}
 			// Both lists are rebuilt on every getView call. They are static, so all instances of
 			// this view share them.
-			sCountryList = new ArrayList<String>();
+			sBindIconList = new ArrayList<String>();
 			sBindNameList = new ArrayList<String>();
 			String name = "";
 			String bindNameStr = "";
 		
-			// The two lists must grow in lockstep, because the same index in sCountryList (icon
+			// The two lists must grow in lockstep, because the same index in sBindIconList (icon
 			// file) and sBindNameList (label) describes one row. Email is always at index 0,
 			// followed by the enabled logins in this fixed order.
-			sCountryList.add("binding_without_4399.png");
+			sBindIconList.add("binding_without_4399.png");
 			sBindNameList.add(InitMessageHelper.getMessage("透過 Email 繼續"));
 			if (ThirdLoginConfigManager.getInstance().isLoginTypeEnabled("facebook")) {
 				sBindNameList.add(InitMessageHelper.getMessage("透過 Facebook 繼續"));
-				sCountryList.add("facebook_binding.png");
+				sBindIconList.add("facebook_binding.png");
 			}
 			if (ThirdLoginConfigManager.getInstance().isLoginTypeEnabled("google")) {
 				sBindNameList.add(InitMessageHelper.getMessage("透過 Google 繼續"));
-				sCountryList.add("google_binding.png");
+				sBindIconList.add("google_binding.png");
 			}
 			if (ThirdLoginConfigManager.getInstance().isLoginTypeEnabled("vk")) {
 				sBindNameList.add(InitMessageHelper.getMessage("透過 VK 繼續"));
-				sCountryList.add("vk_binding.png");
+				sBindIconList.add("vk_binding.png");
 			}
 			if (ThirdLoginConfigManager.getInstance().isLoginTypeEnabled("apple")) {
 				sBindNameList.add(InitMessageHelper.getMessage("透過 Apple 繼續"));
-				sCountryList.add("apple_binding.png");
+				sBindIconList.add("apple_binding.png");
 			}
 			if (ThirdLoginConfigManager.getInstance().isLoginTypeEnabled("huawei")) {
 				sBindNameList.add(InitMessageHelper.getMessage("透過 HuaWei 繼續"));
-				sCountryList.add("hw_binding.png");
+				sBindIconList.add("hw_binding.png");
 			}
 			
 			// A position past the built list leaves the row as it was: a new row stays empty, and
 			// a recycled row keeps its old icon and label.
-			if (sCountryList != null && position < sCountryList.size()) {
+			if (sBindIconList != null && position < sBindIconList.size()) {
 
-				name = sCountryList.get(position);
+				name = sBindIconList.get(position);
 				bindNameStr = sBindNameList.get(position);
 				listItem.tvTextName.setText(bindNameStr);
 				// The icon file name stored as the tag is what onClickListBindType matches
 				// against, so each file name must keep containing its TYPE_BIND_* token.
-				listItem.tvName.setTag(name);
-				listItem.tvName.setImageDrawable(InitStarter.getDrawable(name));
+				listItem.ivIcon.setTag(name);
+				listItem.ivIcon.setImageDrawable(InitStarter.getDrawable(name));
 			}
 			return layoutView;
 		}
@@ -521,7 +518,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 	private class ListItem {
 
 		final TextView tvTextName;
-		final ImageView tvName;
+		final ImageView ivIcon;
 		final RelativeLayout layoutItem;
 		RelativeLayout.LayoutParams paramsFrame;
 
@@ -529,8 +526,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 			layoutItem = new RelativeLayout(cxt);
 			// Each row is 40dp high. With LAYOUT_BINDWAY_HEIGHT at 120dp, three rows show at once
 			// and any further rows scroll.
-			AbsListView.LayoutParams param = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DpUtils.dpToPx(cxt, 40));
-			layoutItem.setLayoutParams(param);
+			layoutItem.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DpUtils.dpToPx(cxt, 40)));
 			layoutItem.setOnClickListener(onClickListBindType);
 			// mLayoutItem always ends up pointing at the most recently created row.
 			mLayoutItem = layoutItem;
@@ -544,7 +540,7 @@ public class SlsmWelBackView extends BaseWelBackView {
 			paramsFrame.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			paramsFrame.addRule(RelativeLayout.CENTER_VERTICAL);
 			tvTextName.setLayoutParams(paramsFrame);
-			tvTextName.setTextSize(0, DpUtils.dpToPx(cxt, 10));
+			tvTextName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtils.dpToPx(cxt, 10));
 			tvTextName.setTextColor(Color.parseColor("#FF48230B"));
 			tvTextName.setGravity(Gravity.CENTER);
 			mLayoutItem.addView(tvTextName, paramsFrame);
@@ -555,11 +551,11 @@ public class SlsmWelBackView extends BaseWelBackView {
 			paramsFrame.addRule(RelativeLayout.RIGHT_OF, tvTextName.getId()); 
 			iconName.setLayoutParams(paramsFrame);
 
-			tvName = iconName;
+			ivIcon = iconName;
 			// This is a placeholder tag; getView replaces it with the icon file name when it fills
 			// the row.
-			tvName.setTag(this);
-			mLayoutItem.addView(tvName, paramsFrame);
+			ivIcon.setTag(this);
+			mLayoutItem.addView(ivIcon, paramsFrame);
 		}
 	}
 }
