@@ -208,8 +208,7 @@ public class SlsmLoginView extends BaseLoginView{
 
         // 密码 输入框
         inputBarPsw = new PswInputBar(context);
-        // The eye toggle is 16 x 8dp, the same as TOGGLE_BTN_PSW_WIDTH and TOGGLE_BTN_PSW_HEIGHT.
-        mLinearParams = new LinearLayout.LayoutParams(dpToPx(16), dpToPx(8));
+        mLinearParams = new LinearLayout.LayoutParams(dpToPx(TOGGLE_BTN_PSW_WIDTH), dpToPx(TOGGLE_BTN_PSW_HEIGHT));
         ((GraphicTextView) inputBarPsw.labelView).setDrawSideLine(false);
         inputBarPsw.labelView.setTextColor(Color.parseColor("#FF2B180C"));
         //密码框后面的小眼睛
@@ -913,7 +912,7 @@ public class SlsmLoginView extends BaseLoginView{
                         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
                         params.addObj("deleteUser", item.user);
                         mViewListener.onClick(LoginEvents.category(), LoginEvents.deleteUser(), false, params);
-                        String inputUserName = inputBarUser.editText.getText().toString() + "";
+                        String inputUserName = inputBarUser.editText.getText().toString();
                         if (inputUserName.equals(item.user.userName)) {
                             inputBarUser.editText.setText("");
                         }
@@ -966,7 +965,7 @@ public class SlsmLoginView extends BaseLoginView{
             // account. A row with no user clears the password field when clicked.
             item.user = null;
             if (mEmailUserList != null && position < mEmailUserList.size()) {
-                EmailUser user = (EmailUser) mEmailUserList.get(position);
+                EmailUser user = mEmailUserList.get(position);
                 item.tvName.setText(user.userName);
                 item.user = user;
             }
