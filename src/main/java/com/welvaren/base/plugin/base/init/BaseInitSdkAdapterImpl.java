@@ -266,19 +266,19 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
                 UrlStreamFetcher versionStreamFetcher = new UrlStreamFetcher();
                 InputStream configVersionData = versionStreamFetcher.fetch(ServerUrls.sEmailConfigVersionUrl);
                 EmailConfigStore configStore = new EmailConfigStore(context);
-                String tempStream = configStore.streamToString(configVersionData);
+                String versionJson = configStore.streamToString(configVersionData);
                 // Stays empty if the fetch or the JSON parse fails.
-                String tempVersion = "";
+                String fetchedVersion = "";
                 try {
-                    JSONObject tempJO = new JSONObject(tempStream);
-                    if (tempJO.has("config_version")) {
-                        tempVersion = tempJO.getString("config_version");
+                    JSONObject versionObject = new JSONObject(versionJson);
+                    if (versionObject.has("config_version")) {
+                        fetchedVersion = versionObject.getString("config_version");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Only a positive result triggers the download of the global and mail configs.
-                int versionCompare = configStore.compareVersion(tempVersion, configStore.getValue(context, "config_version"));
+                int versionCompare = configStore.compareVersion(fetchedVersion, configStore.getValue(context, "config_version"));
 
                 if (versionCompare > 0) {
                     UrlStreamFetcher globalStreamFetcher = new UrlStreamFetcher();
@@ -294,13 +294,13 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
                     if (!Ut.isStringEmpty(globalJson) && !Ut.isStringEmpty(emailJson)) {
                         configStore.putValue(context, "config_global", globalJson);
                         configStore.putValue(context, "config_mailinfo", emailJson);
-                        configStore.putValue(context, "config_version", tempVersion);
+                        configStore.putValue(context, "config_version", fetchedVersion);
                     }
                 } else {
                     System.out.println("没有更新");
                     // The stored version is replaced by the fetched one, unless the fetch or parse failed.
-                    if (!Ut.isStringEmpty(tempVersion)) {
-                        configStore.putValue(context, "config_version", tempVersion);
+                    if (!Ut.isStringEmpty(fetchedVersion)) {
+                        configStore.putValue(context, "config_version", fetchedVersion);
                     }
                 }
             }

@@ -137,8 +137,7 @@ public class TranslateCenter {
         }
         // Batch content must parse as a JSON array, otherwise it fails before any request. The raw
         // content is included in the report.
-        boolean isJsonArr = isJsonArray(content);
-        if (!isJsonArr) {
+        if (!isJsonArray(content)) {
             Ut.logBaseE("TranslateCenter", "json format error");
             notifyFailure("json format error", true, null, callback);
             ApmReporter.getInstance().report(106003, "json format error: " + content);
@@ -236,10 +235,9 @@ public class TranslateCenter {
                         for (String successState : successStates) {
                             if (successState.equalsIgnoreCase(state)) {
                                 Ut.logBaseI("TranslateCenter", "翻译成功：" + message);
-                                String resultStr = message;
                                 // The success text is converted back from HTML form. For a JSON
                                 // array, only each row's "text" field is converted.
-                                resultStr = htmlReplaceContent(resultStr);
+                                String resultStr = htmlReplaceContent(message);
                                 Ut.logBaseI("TranslateCenter", "转义后：" + message + ", ext：" + translateExt);
                                 notifySuccess(resultStr, translateExt, callback);
                                 return;
@@ -277,9 +275,8 @@ public class TranslateCenter {
         }
 
         // 未翻译的内容
-        String needTranslateContent = content;
-        if (Ut.isStringEmpty(needTranslateContent)) {
-            Ut.logBaseE("TranslateCenter", "翻译失败,需要翻译的语言内容为：" + needTranslateContent);
+        if (Ut.isStringEmpty(content)) {
+            Ut.logBaseE("TranslateCenter", "翻译失败,需要翻译的语言内容为：" + content);
             if (isBatch) {
                 ApmReporter.getInstance().report(106003, "translate failed, content is empty");
             } else {
@@ -304,7 +301,7 @@ public class TranslateCenter {
         }
 
         // MD5
-        String src = toHtmlSafe(needTranslateContent);
+        String src = toHtmlSafe(content);
         String md5 = Ut.md5(src);
 
         params.put("source", source);

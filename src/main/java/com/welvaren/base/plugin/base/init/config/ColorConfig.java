@@ -139,8 +139,7 @@ public class ColorConfig {
         try {
             // getFields returns only public fields, including inherited ones, so public static
             // Strings of superclasses are matched too.
-            Field[] fields = klass.getFields();
-            for (Field field : fields) {
+            for (Field field : klass.getFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isPublic(modifiers) && Modifier.isStatic(modifiers)) {
                     if (field.getType().equals(String.class)) {
@@ -162,8 +161,7 @@ public class ColorConfig {
         // moves on to the next name.
         for (String className : CustomConfigClassNames.classNames) {
             try {
-                Class<?> klass = Class.forName(className);
-                return klass;
+                return Class.forName(className);
             } catch (ClassNotFoundException e) {
             }
         }
